@@ -1,0 +1,83 @@
+package com.obtatia.data;
+
+import com.a.a.a.e_2;
+import com.a.a.a.h;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AdPlacementsParser {
+
+    /**
+     * Returns null unless the current token is START_OBJECT. The result of parseField is ignored,
+     * so unknown keys are dropped.
+     */
+    public static AdPlacements parse(e_2 jp) throws IOException {
+        AdPlacements result = new AdPlacements();
+        if (jp.c() != h.START_OBJECT) {
+            jp.b();
+            result = null;
+        } else {
+            while (jp.a() != h.END_OBJECT) {
+                String fieldName = jp.d();
+                jp.a();
+                parseField(result, fieldName, jp);
+                jp.b();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A non-array value leaves the list null, while an empty array yields an empty list.
+     */
+    public static boolean parseField(AdPlacements result, String fieldName, e_2 jp) throws IOException {
+        if ("content".equals(fieldName)) {
+            List<Ad2> collection = null;
+            if (jp.c() == h.START_ARRAY) {
+                collection = new ArrayList<Ad2>();
+                while (jp.a() != h.END_ARRAY) {
+                    Ad2 simpleElem = AdParser.parse(jp);
+                    // Elements that are not objects make AdParser return null and are skipped, so
+                    // the list can be shorter than the JSON array.
+                    if (simpleElem != null) {
+                        collection.add(simpleElem);
+                    }
+                }
+            }
+            result.content = collection;
+            return true;
+        }
+        if ("interstitial".equals(fieldName)) {
+            List<Ad2> collection = null;
+            if (jp.c() == h.START_ARRAY) {
+                collection = new ArrayList<Ad2>();
+                while (jp.a() != h.END_ARRAY) {
+                    Ad2 simpleElem = AdParser.parse(jp);
+                    if (simpleElem != null) {
+                        collection.add(simpleElem);
+                    }
+                }
+            }
+            result.interstitial = collection;
+            return true;
+        }
+        if ("banner".equals(fieldName)) {
+            List<Ad2> collection = null;
+            if (jp.c() == h.START_ARRAY) {
+                collection = new ArrayList<Ad2>();
+                while (jp.a() != h.END_ARRAY) {
+                    Ad2 simpleElem = AdParser.parse(jp);
+                    if (simpleElem != null) {
+                        collection.add(simpleElem);
+                    }
+                }
+            }
+            result.banner = collection;
+            return true;
+        }
+        return false;
+    }
+
+}
