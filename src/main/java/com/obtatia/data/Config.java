@@ -11,10 +11,11 @@ public class Config {
     public AdPlacements ads;
 
     /**
-     * These are not annotated and ConfigParser never sets them, so they keep Java defaults.
+     * These are not annotated and ConfigParser never sets them; AdManager splits them from the
+     * settings' mediation lists.
      */
-    public String[] blockedApps;
-    public String[] allowedApps;
+    public String[] contentNetworks;
+    public String[] interstitialNetworks;
 
     public boolean enabled = true;
 

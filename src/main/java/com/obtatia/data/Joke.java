@@ -28,7 +28,7 @@ public class Joke
     public int negativeVotes;
 
     @JsonField
-    public int votes;
+    public int added;
 
     private static final DecimalFormat ratingFormat = new DecimalFormat("0.00");
 
@@ -42,7 +42,7 @@ public class Joke
      */
     public Joke() 
     {
-        this.votes = 0;
+        this.added = 0;
         this.rating = null;
         this.voteState = 0;
     }

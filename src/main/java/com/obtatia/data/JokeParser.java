@@ -27,7 +27,7 @@ public final class JokeParser {
     }
 
     /**
-     * Keys map as i id, p positiveVotes, d negativeVotes, a votes, t text, j title, u url. Unlike
+     * Keys map as i id, p positiveVotes, d negativeVotes, a added, t text, j title, u url. Unlike
      * the Joke constructor, strings are stored without entity decoding or the URL prefix.
      */
     public static boolean parseField(Joke result, String fieldName, e_2 jp) throws IOException {
@@ -45,7 +45,7 @@ public final class JokeParser {
             return true;
         }
         if ("a".equals(fieldName)) {
-            result.votes = jp.i();
+            result.added = jp.i();
             return true;
         }
         if ("j".equals(fieldName)) {

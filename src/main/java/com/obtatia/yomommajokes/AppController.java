@@ -31,9 +31,9 @@ public class AppController extends Application {
 		// getInstance().
 		appController = this;
 
-		// initialize2 runs before any getInstance2() call, here and in getTracker().
-		AnalyticsTrackers.initialize2(this);
-		AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		// initialize runs before any getInstance() call, here and in getTracker().
+		AnalyticsTrackers.initialize(this);
+		AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 		AppPrefs.initialize(getApplicationContext());
 		JokesApiClient.getInstance(getApplicationContext());
 		JokeRepository.getInstance(getApplicationContext());
@@ -44,7 +44,7 @@ public class AppController extends Application {
 	 * Every call returns the tracker for the APP target. No per-screen trackers are created.
 	 */
 	public synchronized Tracker getTracker() {
-		return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 	}
 
 	/***

@@ -117,7 +117,7 @@ public class StartAppProvider extends AdProvider
 					final List<NativeAdDetails> list = nativeAd.getNativeAds();
 					// setListener must have been called before a load, or this throws
 					// NullPointerException. Shuffling applies only after the first start-up.
-					if (AppPrefs.getInstance().getStartUps() > 1 && listener.settings.shuffleAds) {
+					if (AppPrefs.getInstance().getStartUps() > 1 && listener.settings.startappShuffle) {
 						Collections.shuffle(list);
 					}
 
@@ -199,7 +199,7 @@ public class StartAppProvider extends AdProvider
 		}
 		// Rewarded video is requested only when the settings ask for it and the API level allows
 		// it. The listener must be set.
-		if (!listener.settings.rewardedVideo || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+		if (!listener.settings.videoAds || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			startAppAd.loadAd(interstitialListener);
 		} else {
 			startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, rewardedListener);

@@ -88,12 +88,12 @@ public class AdManager {
                     for (final Ad2 ad : AdManager.this.config.ads.content) {
 
                         final AdItem adItem = new AdItem();
-                        adItem.label = ad.label;
+                        adItem.label = ad.namespace;
                         adItem.title = ad.title;
-                        adItem.content = ad.content;
-                        adItem.imageUrl = ad.imageUrl;
-                        adItem.subtitle = ad.subtitle;
-                        adItem.shareText = ad.shareText;
+                        adItem.content = ad.description;
+                        adItem.imageUrl = ad.image;
+                        adItem.subtitle = ad.url;
+                        adItem.shareText = ad.callToAction;
                         adItem.nativeAd = null;
                         adItem.defaultImageResId = 0;
                         adItem.clickListener = new View.OnClickListener() {
@@ -173,10 +173,10 @@ public class AdManager {
 
                 // House ads are not prepared here; they come from the config through setAds.
                 if (!adNetKey.equals("House")) {
-                    this.adNetworks.get(adNetKey).prepareAd(this.activity, adType);
+                    this.adNetworks.get(adNetKey).loadAd(this.activity, adType);
                 }
 
-                this.adNetworks.get(adNetKey).setConfig(config);
+                this.adNetworks.get(adNetKey).setListener(config);
             }
 
             this.adIndexes.put(adType, -1);
@@ -399,8 +399,8 @@ public class AdManager {
     private void normalizeConfig(Config config) {
         // Example: "House;StartApp" gives ["House","StartApp"]. A name that matches no registered
         // provider makes nextNetwork return null.
-        config.contentNetworks = config.settings.contentsList.split(";");
-        config.interstitialNetworks = config.settings.interstitialsList.split(";");
+        config.contentNetworks = config.settings.mediationContents.split(";");
+        config.interstitialNetworks = config.settings.mediationInterstitials.split(";");
 
         // Null lists are replaced so callers can iterate without null checks.
         if (config.ads == null) {

@@ -57,12 +57,12 @@ public class AppPrefs {
     public void saveConfig(Config config) {
 
         prefs.edit()
-                .putBoolean("PREFS_ADS_START_APP_SHUFFLE", config.settings.startAppShuffle)
+                .putBoolean("PREFS_ADS_START_APP_SHUFFLE", config.settings.startappShuffle)
                 .putBoolean("PREFS_ADS_SHUFFLE_INTERSTITIAL", config.settings.shuffleInterstitial)
                 .putInt("PREFS_ADS_STICKEEZ_DELAY_N2", config.settings.stickeezDelay)
                 .putInt("PREFS_ADS_STICKEEZ_POSITION", config.settings.stickeezPosition)
-                .putString("PREFS_ADS_M_INTERSTITIALS", config.settings.interstitialsList)
-                .putString("PREFS_ADS_M_CONTENTS", config.settings.contentsList)
+                .putString("PREFS_ADS_M_INTERSTITIALS", config.settings.mediationInterstitials)
+                .putString("PREFS_ADS_M_CONTENTS", config.settings.mediationContents)
                 .putBoolean("PREFS_ADS_EXIT_ADS", config.settings.exitAds)
                 .putBoolean("PREFS_ADS_VIDEO_ADS", config.settings.videoAds)
                 .putBoolean("PREFS_ADS_STICKEEZ_ADS", config.settings.stickeezAds)
@@ -70,7 +70,7 @@ public class AppPrefs {
                 .putInt("PREFS_ADS_INTERSTITIAL_DELAY", config.settings.interstitialDelay)
                 .putInt("PREFS_ADS_INTERSTITIAL_INTERVAL", config.settings.interstitialInterval)
                 .putInt("PREFS_ADS_CONTENT_INTERVAL", config.settings.contentInterval)
-                .putInt("PREFS_CURRNT_APP_VERSION", config.settings.currentAppVersion)
+                .putInt("PREFS_CURRNT_APP_VERSION", config.settings.currentVersion)
                 .apply();
     }
 
@@ -80,14 +80,14 @@ public class AppPrefs {
      */
     public Config loadConfig(Config config) {
 
-        config.settings.startAppShuffle = prefs.getBoolean("PREFS_ADS_START_APP_SHUFFLE", config.settings.startAppShuffle);
+        config.settings.startappShuffle = prefs.getBoolean("PREFS_ADS_START_APP_SHUFFLE", config.settings.startappShuffle);
         config.settings.shuffleInterstitial = prefs.getBoolean("PREFS_ADS_SHUFFLE_INTERSTITIAL", config.settings.shuffleInterstitial);
 
         config.settings.stickeezDelay = prefs.getInt("PREFS_ADS_STICKEEZ_DELAY_N2", config.settings.stickeezDelay);
         config.settings.stickeezPosition = prefs.getInt("PREFS_ADS_STICKEEZ_POSITION", config.settings.stickeezPosition);
-        config.settings.interstitialsList = prefs.getString("PREFS_ADS_M_INTERSTITIALS", config.settings.interstitialsList);
+        config.settings.mediationInterstitials = prefs.getString("PREFS_ADS_M_INTERSTITIALS", config.settings.mediationInterstitials);
 
-        config.settings.contentsList = prefs.getString("PREFS_ADS_M_CONTENTS", config.settings.contentsList);
+        config.settings.mediationContents = prefs.getString("PREFS_ADS_M_CONTENTS", config.settings.mediationContents);
 
         config.settings.exitAds = prefs.getBoolean("PREFS_ADS_EXIT_ADS", config.settings.exitAds);
         config.settings.videoAds = prefs.getBoolean("PREFS_ADS_VIDEO_ADS", config.settings.videoAds);
@@ -96,13 +96,13 @@ public class AppPrefs {
         config.settings.interstitialDelay = prefs.getInt("PREFS_ADS_INTERSTITIAL_DELAY", config.settings.interstitialDelay);
         config.settings.interstitialInterval = prefs.getInt("PREFS_ADS_INTERSTITIAL_INTERVAL", config.settings.interstitialInterval);
         config.settings.contentInterval = prefs.getInt("PREFS_ADS_CONTENT_INTERVAL", config.settings.contentInterval);
-        config.settings.currentAppVersion = prefs.getInt("PREFS_CURRNT_APP_VERSION", config.settings.currentAppVersion);
+        config.settings.currentVersion = prefs.getInt("PREFS_CURRNT_APP_VERSION", config.settings.currentVersion);
 
         return config;
     }
 
     /*
-    * Returns false when the installed version code is higher than the stored current app version.
+    * Returns false when the installed version code is lower than the stored current app version.
     * */
     public boolean isAppUpToDate() {
 
@@ -113,7 +113,7 @@ public class AppPrefs {
         if (this.context != null) {
             try {
                 currentAppVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionCode;
-                uptodate = currentAppVersion <= prefs.getInt("PREFS_CURRNT_APP_VERSION", currentAppVersion);
+                uptodate = currentAppVersion >= prefs.getInt("PREFS_CURRNT_APP_VERSION", currentAppVersion);
             } catch (PackageManager.NameNotFoundException e) {
 
                 e.printStackTrace();

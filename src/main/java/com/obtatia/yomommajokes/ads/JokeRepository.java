@@ -148,7 +148,7 @@ public class JokeRepository {
 							// instead of jokes. A full page of 30 rows then holds 24 jokes and 6
 							// ads.
 							if ((index++%modulus)!=0) {
-								data.add(new Joke(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6)));
+								data.add(new Joke(c.getInt(0), c.getString(2), c.getString(1), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6)));
 							}
 							else {
 								data.add(new AdItem());

@@ -131,7 +131,7 @@ public class BitmapRequest extends Request {
             } catch (OutOfMemoryError e) {
                 // An OutOfMemoryError becomes a failed response instead of crashing the request
                 // thread.
-                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.data.length, e());
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
                 return Response.error(new ParseError(e));
             }
         }

@@ -67,8 +67,8 @@ public class JokesPagerAdapter extends FragmentCachePagerAdapter<HomeFragment> {
         if (frag == null) frag = HomeFragment.newInstance(position);
         frag.setCategoryListener(voteListener);
         frag.setFeedListener(jokeListener);
-        frag.setEmptyListener(shareListener);
-        frag.setAdapterListener(adapterListener);
+        frag.setAdapterListener(shareListener);
+        frag.setJokeClickListener(adapterListener);
         return frag;
     }
 
@@ -77,6 +77,6 @@ public class JokesPagerAdapter extends FragmentCachePagerAdapter<HomeFragment> {
      */
     public void setFragmentRefreshing(int position, boolean refreshing) {
         HomeFragment frag = getCachedFragment(position);
-        if (frag != null) frag.refreshAds(refreshing);
+        if (frag != null) frag.refreshAds();
     }
 }

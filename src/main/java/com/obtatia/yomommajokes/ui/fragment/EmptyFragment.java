@@ -70,7 +70,7 @@ public class EmptyFragment extends Fragment {
             }
             adImage.setBackgroundColor(Color.TRANSPARENT);
             if (!adItem.imageUrl.isEmpty()) {
-                adImage.setImageUrl(adItem.imageUrl, JokesApiClient.peekInstance().getRequestQueue());
+                adImage.setImageUrl(adItem.imageUrl, JokesApiClient.peekInstance().getImageLoader());
             } else {
                 // With no image URL, the bundled ad image is shown instead.
                 adImage.setDefaultImageResId(R.drawable.content_ad);
