@@ -13,7 +13,16 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import jokesserver.JokesServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 /**
  * Robolectric keeps static fields from one test to the next, while each test gets a new
@@ -22,8 +31,31 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected JokesServer server;
+
+    /** The jokes server replacement on the port the api_url string names, with its own store. */
+    protected JokesServer startServer() throws IOException {
+        server = new JokesServer(JokesServer.DEFAULT_PORT, new File("stubs/jokesserver")).start();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from other threads. */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                fail("timed out");
+            }
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @After
     public void clearSingletons() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         if (JokeRepository.currentInstance() != null) {
             JokeRepository.currentInstance().release();
         }
