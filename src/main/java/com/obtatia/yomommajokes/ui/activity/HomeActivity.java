@@ -121,7 +121,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.CategoryL
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText.isEmpty() && !(getSupportFragmentManager().findFragmentById(R.id.searchContainer) instanceof EmptyFragment)) {
+                // Collapsing clears the query too, after the container is hidden.
+                if (newText.isEmpty() && searchContainer.getVisibility() == View.VISIBLE
+                        && !(getSupportFragmentManager().findFragmentById(R.id.searchContainer) instanceof EmptyFragment)) {
                     showSearch(new EmptyFragment());
                 }
                 return true;
