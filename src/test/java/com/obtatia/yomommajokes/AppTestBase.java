@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import jokesserver.JokesServer;
@@ -39,14 +40,17 @@ public abstract class AppTestBase {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, as answers arrive from other threads. */
+    /**
+     * Runs the main looper, its clock going on 10 ms at a time, until the condition holds, as answers
+     * arrive from other threads.
+     */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {
                 fail("timed out");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
