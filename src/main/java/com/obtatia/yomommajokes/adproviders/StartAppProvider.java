@@ -85,7 +85,7 @@ public class StartAppProvider extends AdProvider
 	@Override
 	public void onPause()
 	{
-		super.onResume();
+		super.onPause();
 		startAppAd.onPause();
 	}
 

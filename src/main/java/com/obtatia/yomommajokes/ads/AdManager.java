@@ -387,13 +387,13 @@ public class AdManager {
     }
 
     /**
-     * Starts from a default Config, fills in derived fields, then overlays the settings stored by
-     * saveConfig.
+     * Starts from a default Config, overlays the settings stored by saveConfig, then fills in
+     * derived fields.
      */
     public Config loadCachedConfig() {
-        Config config = new Config();
+        Config config = AppPrefs.getInstance().loadConfig(new Config());
         normalizeConfig(config);
-        return AppPrefs.getInstance().loadConfig(config);
+        return config;
     }
 
     private void normalizeConfig(Config config) {

@@ -177,7 +177,6 @@ public class JokeDatabaseHelper extends com.c.a.a {
 			JokeFeed feed = JokeFeedParser.fromJson(json);
 			// SANITIZE
 			feed.url = feed.url.replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;").replace("\'", "&#039;");
-			highUpdate = feed.updateTime;
 			// Counts only jokes with an added time. Vote-only updates go to updatedCount and are
 			// not returned.
 			count = 0;
@@ -207,6 +206,8 @@ public class JokeDatabaseHelper extends com.c.a.a {
 							new Object[] { j.positiveVotes, j.negativeVotes, j.id });
 				}
 			}
+			// Taken only once every joke is in, so a feed that fails partway is fetched again.
+			highUpdate = feed.updateTime;
 		}
 		catch (Exception e) {
 			// Rows written before the error stay in the table, because no transaction wraps the
@@ -215,7 +216,7 @@ public class JokeDatabaseHelper extends com.c.a.a {
 			e.printStackTrace();
 		}
 		
-		// Runs even after a parse error, then storing the default value instead of the feed time.
+		// Runs even after an error, then storing the default value instead of the feed time.
 		AppPrefs.getInstance().setLastUpdateTime(highUpdate); // UPDATE "VERY LATEST UPDATE DATE TIME" TO FETCH ONLY NEWER UPDATES FROM NOW ON
 		return count;
 	}

@@ -122,6 +122,8 @@ public class JokeRepository {
 			}
 			// beyond the last row no data is loaded and the listener gets an error
 			int sqlOffset = (page - 1) * 30;
+			// Random reads every row at once, so its first page is also its last.
+			boolean hasMore = !SortMode.Random.equals(mode) && (sqlOffset + 30) < total;
 			// With an empty result set, total is 0, so even page 1 reports onPageFailed.
 			if (sqlOffset < total) {
 				
@@ -144,15 +146,12 @@ public class JokeRepository {
 						
 						// every modulus-th item is an ad
 						if (c.moveToFirst()) { while (!c.isAfterLast()) {
-							// index starts at 1, so with modulus 5 rows 5, 10, 15 become ads
-							// instead of jokes. A full page of 30 rows then holds 24 jokes and 6
-							// ads.
-							if ((index++%modulus)!=0) {
-								data.add(new Joke(c.getInt(0), c.getString(2), c.getString(1), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6)));
-							}
-							else {
+							// index starts at 1, so with modulus 5 an ad goes before rows 5, 10,
+							// 15. A full page of 30 rows then holds 30 jokes and 6 ads.
+							if ((index++%modulus)==0) {
 								data.add(new AdItem());
 							}
+							data.add(new Joke(c.getInt(0), c.getString(2), c.getString(1), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6)));
 						c.moveToNext(); } }
 					}
 				}
@@ -160,7 +159,7 @@ public class JokeRepository {
 					if (c != null && !c.isClosed()) { c.close(); }
 				}
 				// the last page ends with an ad
-				if (data != null && (sqlOffset + data.size()) >= total && (data.isEmpty() || (data.get(data.size()-1) instanceof Joke))) {
+				if (data != null && !hasMore && (data.isEmpty() || (data.get(data.size()-1) instanceof Joke))) {
 					// Skipped when the page already ends with an ad, so two ads never close a
 					// page. An empty page still gets one ad.
 					data.add(new AdItem());
@@ -170,7 +169,7 @@ public class JokeRepository {
 			if (listener != null) {
 				// hasMore compares row offsets, not list size. Offset 60 with total 95 gives 90 <
 				// 95, so more pages follow.
-				if (data != null) { listener.onPageLoaded(mode, data, sqlOffset, total, (sqlOffset + 30)<total); }
+				if (data != null) { listener.onPageLoaded(mode, data, sqlOffset, total, hasMore); }
 				else { listener.onPageFailed("Error while loading data!"); }
 			}
 		}
@@ -333,8 +332,8 @@ public class JokeRepository {
 				URL url = new URL(params[0].filename);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				
-				// Each phase times out after 30000 ms (30 s). The resulting exception is swallowed
-				// and counts as failure.
+				// Each phase times out after 30000 ms (30 s). The resulting exception counts as
+				// failure, and its message goes to the listener.
 				connection.setConnectTimeout(30000);
 				connection.setReadTimeout(30000);
 				connection.setInstanceFollowRedirects(true);
@@ -344,7 +343,7 @@ public class JokeRepository {
 				importedCount = JokeRepository.currentInstance().importStream(connection.getInputStream());
 				success = (importedCount>=0);
 			}
-			catch (Exception e) { }
+			catch (Exception e) { errorMessage = e.getMessage(); }
 			
 			return success;
 		}

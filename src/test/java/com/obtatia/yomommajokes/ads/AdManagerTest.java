@@ -50,6 +50,7 @@ public class AdManagerTest extends AppTestBase {
         startServer();
         launch();
         assertEquals("StartApp;House", AdManager.getInstance().loadCachedConfig().settings.mediationContents);
+        assertEquals(List.of("StartApp", "House"), Arrays.asList(AdManager.getInstance().loadCachedConfig().contentNetworks));
 
         server.stop();
         server = null;

@@ -17,8 +17,12 @@ import com.obtatia.yomommajokes.ui.update.FeedSort.SortMode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 public class JokeRepositoryTest extends AppTestBase {
 
@@ -81,25 +85,29 @@ public class JokeRepositoryTest extends AppTestBase {
     @Test
     public void browsesPagesInEachModesOrderWithAdsBetween() {
         Page first = browse(SortMode.Fresh, 1);
-        assertEquals(30, first.rows.size());
+        assertEquals(36, first.rows.size());
         assertTrue(first.hasMore);
         Joke newest = (Joke) first.rows.get(0);
         assertEquals(36, newest.id);
         assertEquals("So Dramatic", newest.title);
         assertEquals("Yo momma is so dramatic, she gave a speech when the toast popped.", newest.text);
-        for (int i = 0; i < 30; i++) {
-            assertEquals("row " + i, (i + 1) % 5 == 0, first.rows.get(i) instanceof AdItem);
+        // an ad before every fifth joke, none left out
+        for (int i = 0; i < 36; i++) {
+            assertEquals("row " + i, (i + 2) % 6 == 0, first.rows.get(i) instanceof AdItem);
         }
 
         Page second = browse(SortMode.Fresh, 2);
         assertFalse(second.hasMore);
-        assertEquals(7, second.rows.size());
+        assertEquals(8, second.rows.size());
         assertEquals(6, ((Joke) second.rows.get(0)).id);
-        assertTrue(second.rows.get(6) instanceof AdItem);
+        assertEquals(1, ((Joke) second.rows.get(6)).id);
+        assertTrue(second.rows.get(7) instanceof AdItem);
 
         assertEquals(List.of("So Bright", "So Smart", "So Cool", "So Forgetful", "ad"),
                 browse(SortMode.Top, 1).titles().subList(0, 5));
-        assertEquals(37, browse(SortMode.Random, 1).rows.size());
+        Page random = browse(SortMode.Random, 1);
+        assertEquals(44, random.rows.size());
+        assertFalse(random.hasMore);
         assertTrue(browse(SortMode.Favorite, 1).error != null);
     }
 
@@ -157,6 +165,20 @@ public class JokeRepositoryTest extends AppTestBase {
         idleUntil(() -> refresh.newJokes != null || refresh.error != null);
         assertTrue(refresh.error != null);
         assertEquals(36, repository.countJokes());
+    }
+
+    @Test
+    public void feedFailingPartwayIsAskedForAgain() throws Exception {
+        String feed = "{\"update-time\": 1500000000, \"url\": \"jokes\", \"jokes\": ["
+                + "{\"i\": 37, \"j\": \"So New\", \"t\": \"new\", \"u\": \"jokes/37\", \"a\": 1490000000},"
+                + "{\"i\": 38, \"j\": \"No Link\", \"t\": \"no link\", \"a\": 1490000001}]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write(feed.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(-1, repository.importStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(37, repository.countJokes());
+        assertEquals(1446455268, AppPrefs.getInstance().getLastUpdateTime());
     }
 
     private SQLiteDatabase replaceDatabase(String createJokes) {

@@ -123,16 +123,16 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // An empty list makes every position type 0. Position == items.size() is the footer row
-        // (type 2). Every other position is an item row (100).
+        // An empty list gives the row getItemCount counted for it: banner (3), header (1) or empty
+        // (0). Position == items.size() is the loading (4) or footer row (2). Every other position
+        // is an item row (100).
         int viewType = 100;
         if (items.isEmpty()) {
-            if (loadMoreEnabled) {}
-            if (scrollListener != null && scrollListener.canLoadPage(1)) {}
             viewType = 0;
+            if (loadMoreEnabled && bannerLayoutRes > 0) viewType = 3;
+            if (scrollListener != null && scrollListener.canLoadPage(1) && headerLayoutRes > 0) viewType = 1;
         } else if (position == items.size()) {
-            if (loadMoreEnabled) {}
-            viewType = 2;
+            viewType = loadMoreEnabled && loadingLayoutRes > 0 ? 4 : 2;
         }
         return viewType;
     }

@@ -99,12 +99,17 @@ public class JokesAdapter extends EndlessAdapter<Object> {
         // replace the view's padding with the drawable's own padding.
         int v = appContext.getResources().getDimensionPixelSize(R.dimen.item_joke_btn_padding);
         // A voteState above 0 means voted up, below 0 means voted down, and 0 means no vote yet.
+        // The other button is reset too, as a recycled row may still show another joke's vote.
         if (joke.voteState > 0) {
             vh.btnVoteUp.setBackgroundResource(R.drawable.voted_up_bg);
+            vh.btnVoteDown.setBackgroundResource(R.drawable.vote_bg);
             vh.btnVoteUp.setPadding(v, v, v, v);
+            vh.btnVoteDown.setPadding(v, v, v, v);
         } else if (joke.voteState < 0) {
             vh.btnVoteDown.setBackgroundResource(R.drawable.voted_down_bg);
+            vh.btnVoteUp.setBackgroundResource(R.drawable.vote_bg);
             vh.btnVoteDown.setPadding(v, v, v, v);
+            vh.btnVoteUp.setPadding(v, v, v, v);
         } else {
             vh.btnVoteUp.setBackgroundResource(R.drawable.vote_bg);
             vh.btnVoteDown.setBackgroundResource(R.drawable.vote_bg);
@@ -116,7 +121,7 @@ public class JokesAdapter extends EndlessAdapter<Object> {
         if (position == items.size() - 1) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) vh.itemView.getLayoutParams();
             lp.bottomMargin = appContext.getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
-        }
+        } else ((ViewGroup.MarginLayoutParams) vh.itemView.getLayoutParams()).bottomMargin = 0;
     }
 
     private void bindAdViewHolder(AdViewHolder vh, AdItem ad, int position) {
@@ -131,7 +136,11 @@ public class JokesAdapter extends EndlessAdapter<Object> {
         // image.
         if (!ad.imageUrl.isEmpty())
             vh.adImage.setImageUrl(ad.imageUrl, JokesApiClient.peekInstance().getImageLoader());
-        else vh.adImage.setDefaultImageResId(R.drawable.content_ad);
+        else {
+            vh.adImage.setDefaultImageResId(R.drawable.content_ad);
+            // A recycled view drops the previous ad's image for the bundled drawable.
+            vh.adImage.setImageUrl(null, JokesApiClient.peekInstance().getImageLoader());
+        }
         if (!ad.content.isEmpty()) {
             vh.txtContent.setCustomText(ad.content);
             vh.txtContent.setVisibility(View.VISIBLE);
@@ -149,7 +158,7 @@ public class JokesAdapter extends EndlessAdapter<Object> {
         if (position == items.size() - 1) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) vh.itemView.getLayoutParams();
             lp.bottomMargin = appContext.getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
-        }
+        } else ((ViewGroup.MarginLayoutParams) vh.itemView.getLayoutParams()).bottomMargin = 0;
     }
 
     public void setClickListener(OnJokeClickListener listener) {

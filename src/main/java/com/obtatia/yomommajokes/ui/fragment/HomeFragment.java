@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment
         int position = getArguments().getInt("position", 0);
         category = position == -1 ? FeedSort.SortMode.Search : FeedSort.getByIndex(position);
         searchQuery = getArguments().getString("search", "");
-        // hasMore is set true only here. After that, only page results change it.
+        // hasMore is set true only here. After that, only page results and failures change it.
         hasMore = true;
     }
 
@@ -142,7 +142,14 @@ public class HomeFragment extends Fragment
 
             @Override
             public void onPageFailed(String error) {
-
+                // Paging ends here, so an empty feed shows its empty row in place of the loader.
+                if (adapter != null) {
+                    HomeFragment.this.hasMore = false;
+                    adapter.notifyDataSetChanged();
+                    if (listener != null) {
+                        listener.onLoadError(category, error);
+                    }
+                }
             }
         };
 

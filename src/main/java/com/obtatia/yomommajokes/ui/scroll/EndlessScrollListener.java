@@ -43,10 +43,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         // Within five items of the end: ask for the next page
         if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + 5)) {
-            // The page number advances before canLoadPage, so the check sees the page that would
-            // be requested. It advances even when the check fails.
-            currentPage++;
-            if(canLoadPage(currentPage)) {
+            // The check sees the page that would be requested. The page number advances only
+            // when that page can load.
+            if(canLoadPage(currentPage + 1)) {
+                currentPage++;
                 loadMore();
             }
             else {

@@ -21,8 +21,8 @@ import com.obtatia.yomommajokes.ui.activity.HomeActivity;
 import com.obtatia.yomommajokes.ui.update.FeedSort;
 
 /**
- * Started service that refreshes the Fresh feed and posts at most one notification.
- * START_NOT_STICKY means the system does not restart it after killing it.
+ * Started service that refreshes the Fresh feed, posts at most one notification, then stops
+ * itself. START_NOT_STICKY means the system does not restart it after killing it.
  */
 public class UpdateService extends Service {
 
@@ -49,6 +49,7 @@ public class UpdateService extends Service {
             // ARG_FROM_ACTIVITY true. A null intent counts as not from the activity.
             if (!AppUtils.isNetworkAvailable(this) || !AppPrefs.getInstance().shouldShowNotification() ||
                     (intent != null && intent.getBooleanExtra("ARG_FROM_ACTIVITY", false))) {
+                stopSelf();
                 return START_NOT_STICKY;
             }
 
@@ -66,18 +67,22 @@ public class UpdateService extends Service {
                         } else if (newItems > 0) {
                             showUpdateNotification(NOTIFICATION_TYPE_NEW_JOKES, newItems);
                         }
-                        JokeRepository.currentInstance().close();
                     } catch (Exception e) {
+                    } finally {
+                        JokeRepository.currentInstance().close();
                     }
+                    stopSelf();
                 }
 
                 @Override
                 public void onRefreshFailed(FeedSort.SortMode mode, String message) {
-
+                    JokeRepository.currentInstance().close();
+                    stopSelf();
                 }
             });
 
         } catch(Exception e) {
+            stopSelf();
         }
 
         return START_NOT_STICKY;

@@ -103,7 +103,7 @@ public class RateDialog implements DialogInterface.OnClickListener {
                 // button press and without disabling future prompts.
                 if (rating == 5 && storeRatingAllowed) {
                     openStore();
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class RateDialog implements DialogInterface.OnClickListener {
     private void sendFeedback(float rating) {
         try {
             Intent email = new Intent(Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("text/plain");
             email.putExtra(Intent.EXTRA_EMAIL, new String[]{feedbackEmail});
             // The float rating is passed as text, e.g. 3.0 becomes "3.0".
             email.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback_subject, rating + ""));

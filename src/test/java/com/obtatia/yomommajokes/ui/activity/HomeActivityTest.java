@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -24,7 +25,11 @@ import android.widget.TextView;
 import com.obtatia.yomommajokes.AppTestBase;
 import com.obtatia.yomommajokes.R;
 import com.obtatia.yomommajokes.ads.AppPrefs;
+import com.obtatia.yomommajokes.ui.adapter.EndlessAdapter;
+import com.obtatia.yomommajokes.ui.adapter.JokesAdapter;
 import com.obtatia.yomommajokes.ui.adapter.JokesPagerAdapter;
+import com.obtatia.yomommajokes.ui.update.FeedSort;
+import com.obtatia.yomommajokes.ui.view.LoaderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +161,10 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("So Stubborn | 7.07 (41 votes)", rows(window).get(1));
         assertTrue(shows(row(1).findViewById(R.id.btnVoteDown), R.drawable.voted_down_bg));
         assertTrue(shows(row(2).findViewById(R.id.btnVoteUp), R.drawable.vote_bg));
+        // the voted-down row's view taken for the voted-up joke
+        RecyclerView feed = findShown(window);
+        feed.getAdapter().onBindViewHolder(feed.getChildViewHolder(row(1)), 0);
+        assertTrue(shows(row(1).findViewById(R.id.btnVoteDown), R.drawable.vote_bg));
 
         row(0).findViewById(R.id.btnVoteDown).performClick();
         assertEquals("You already voted on this joke.", ShadowToast.getTextOfLatestToast());
@@ -191,10 +200,36 @@ public class HomeActivityTest extends AppTestBase {
         showTab(3);
         View empty = row(0);
         assertEquals("You have not voted up any jokes yet.", ((TextView) empty.findViewById(R.id.txtNoItems)).getText().toString());
+        assertEquals("Error while loading data!", ShadowToast.getTextOfLatestToast());
         TextView button = empty.findViewById(R.id.btnNoItems);
         assertEquals("SHOW TOP JOKES", button.getText().toString());
         button.performClick();
         assertEquals(1, ((ViewPager) window.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void emptyFeedShowsTheLoaderWhileAPageMayCome() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView feed = new RecyclerView(context);
+        feed.setLayoutManager(new LinearLayoutManager(context));
+        JokesAdapter adapter = new JokesAdapter(context, FeedSort.SortMode.Fresh);
+        adapter.attachRecyclerView(feed, R.layout.item_loader_view);
+        adapter.setPagingCallback(new EndlessAdapter.PagingCallback() {
+            @Override
+            public boolean canLoadMore(int page) {
+                return true;
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+
+            @Override
+            public void onScrolled(int page) {
+            }
+        });
+        assertEquals(1, adapter.getItemCount());
+        assertTrue(adapter.onCreateViewHolder(feed, adapter.getItemViewType(0)).itemView instanceof LoaderLayout);
     }
 
     /** Launches as the fifth start-up, when the prompt is due, and waits for it. */

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obtatia.data.Config;
@@ -21,6 +22,7 @@ import com.obtatia.yomommajokes.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -31,8 +33,8 @@ public class UpdateServiceTest extends AppTestBase {
     private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
 
-    private void run(Intent intent) {
-        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+    private UpdateService run(Intent intent) {
+        return Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
     }
 
     private List<Notification> posted() throws Exception {
@@ -58,9 +60,10 @@ public class UpdateServiceTest extends AppTestBase {
         Robolectric.buildActivity(HomeActivity.class).setup();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent scheduled = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        run(scheduled);
+        UpdateService service = run(scheduled);
 
         Notification notification = posted().get(0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("8 new jokes are waiting for you.", shadowOf(notification).getContentText().toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
@@ -104,10 +107,15 @@ public class UpdateServiceTest extends AppTestBase {
     @Test
     public void nothingWithoutNetworkOrFromTheActivity() throws Exception {
         startServer();
-        run(new Intent(context, UpdateService.class).putExtra("ARG_FROM_ACTIVITY", true));
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
-        run(new Intent(context, UpdateService.class));
+        UpdateService fromActivity = run(new Intent(context, UpdateService.class).putExtra("ARG_FROM_ACTIVITY", true));
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        UpdateService offline = run(new Intent(context, UpdateService.class));
         settle();
         assertTrue(notifications.getAllNotifications().isEmpty());
+        assertTrue(shadowOf(fromActivity).isStoppedBySelf());
+        assertTrue(shadowOf(offline).isStoppedBySelf());
     }
 }
