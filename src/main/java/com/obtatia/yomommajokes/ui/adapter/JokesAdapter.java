@@ -99,23 +99,11 @@ public class JokesAdapter extends EndlessAdapter<Object> {
         // replace the view's padding with the drawable's own padding.
         int v = appContext.getResources().getDimensionPixelSize(R.dimen.item_joke_btn_padding);
         // A voteState above 0 means voted up, below 0 means voted down, and 0 means no vote yet.
-        // The other button is reset too, as a recycled row may still show another joke's vote.
-        if (joke.voteState > 0) {
-            vh.btnVoteUp.setBackgroundResource(R.drawable.voted_up_bg);
-            vh.btnVoteDown.setBackgroundResource(R.drawable.vote_bg);
-            vh.btnVoteUp.setPadding(v, v, v, v);
-            vh.btnVoteDown.setPadding(v, v, v, v);
-        } else if (joke.voteState < 0) {
-            vh.btnVoteDown.setBackgroundResource(R.drawable.voted_down_bg);
-            vh.btnVoteUp.setBackgroundResource(R.drawable.vote_bg);
-            vh.btnVoteDown.setPadding(v, v, v, v);
-            vh.btnVoteUp.setPadding(v, v, v, v);
-        } else {
-            vh.btnVoteUp.setBackgroundResource(R.drawable.vote_bg);
-            vh.btnVoteDown.setBackgroundResource(R.drawable.vote_bg);
-            vh.btnVoteUp.setPadding(v, v, v, v);
-            vh.btnVoteDown.setPadding(v, v, v, v);
-        }
+        // Both buttons are set on every bind, as a recycled row may still show another joke's vote.
+        vh.btnVoteUp.setBackgroundResource(joke.voteState > 0 ? R.drawable.voted_up_bg : R.drawable.vote_bg);
+        vh.btnVoteDown.setBackgroundResource(joke.voteState < 0 ? R.drawable.voted_down_bg : R.drawable.vote_bg);
+        vh.btnVoteUp.setPadding(v, v, v, v);
+        vh.btnVoteDown.setPadding(v, v, v, v);
         // Only the last row gets the extra bottom margin, so the list does not end flush against
         // the screen edge.
         if (position == items.size() - 1) {
