@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -11,19 +11,19 @@ public final class AdParser {
      * Returns null, not an empty Ad2, when the current token is not START_OBJECT; the preallocated
      * instance is discarded.
      */
-    public static Ad2 parse(e_2 jp) throws IOException {
+    public static Ad2 parse(JsonParser jp) throws IOException {
         Ad2 result = new Ad2();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 // The boolean from parseField is ignored, so unrecognised keys are dropped without
                 // error.
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -31,36 +31,36 @@ public final class AdParser {
 
     /**
      * Returns true only for the six known keys. A JSON null stores null; any other value is read
-     * with f().
+     * with getText().
      */
-    public static boolean parseField(Ad2 result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(Ad2 result, String fieldName, JsonParser jp) throws IOException {
         if ("title".equals(fieldName)) {
-            result.title = jp.c() != h.VALUE_NULL ? jp.f()
+            result.title = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("description".equals(fieldName)) {
-            result.description = jp.c() != h.VALUE_NULL ? jp.f()
+            result.description = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("img".equals(fieldName)) {
-            result.image = jp.c() != h.VALUE_NULL ? jp.f()
+            result.image = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("cta".equals(fieldName)) {
-            result.callToAction = jp.c() != h.VALUE_NULL ? jp.f()
+            result.callToAction = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("url".equals(fieldName)) {
-            result.url = jp.c() != h.VALUE_NULL ? jp.f()
+            result.url = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("namespace".equals(fieldName)) {
-            result.namespace = jp.c() != h.VALUE_NULL ? jp.f()
+            result.namespace = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }

@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,17 +13,17 @@ public final class AdPlacementsParser {
      * Returns null unless the current token is START_OBJECT. The result of parseField is ignored,
      * so unknown keys are dropped.
      */
-    public static AdPlacements parse(e_2 jp) throws IOException {
+    public static AdPlacements parse(JsonParser jp) throws IOException {
         AdPlacements result = new AdPlacements();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -32,12 +32,12 @@ public final class AdPlacementsParser {
     /**
      * A non-array value leaves the list null, while an empty array yields an empty list.
      */
-    public static boolean parseField(AdPlacements result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(AdPlacements result, String fieldName, JsonParser jp) throws IOException {
         if ("content".equals(fieldName)) {
             List<Ad2> collection = null;
-            if (jp.c() == h.START_ARRAY) {
+            if (jp.currentToken() == JsonToken.START_ARRAY) {
                 collection = new ArrayList<Ad2>();
-                while (jp.a() != h.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     Ad2 simpleElem = AdParser.parse(jp);
                     // Elements that are not objects make AdParser return null and are skipped, so
                     // the list can be shorter than the JSON array.
@@ -51,9 +51,9 @@ public final class AdPlacementsParser {
         }
         if ("interstitial".equals(fieldName)) {
             List<Ad2> collection = null;
-            if (jp.c() == h.START_ARRAY) {
+            if (jp.currentToken() == JsonToken.START_ARRAY) {
                 collection = new ArrayList<Ad2>();
-                while (jp.a() != h.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     Ad2 simpleElem = AdParser.parse(jp);
                     if (simpleElem != null) {
                         collection.add(simpleElem);
@@ -65,9 +65,9 @@ public final class AdPlacementsParser {
         }
         if ("banner".equals(fieldName)) {
             List<Ad2> collection = null;
-            if (jp.c() == h.START_ARRAY) {
+            if (jp.currentToken() == JsonToken.START_ARRAY) {
                 collection = new ArrayList<Ad2>();
-                while (jp.a() != h.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     Ad2 simpleElem = AdParser.parse(jp);
                     if (simpleElem != null) {
                         collection.add(simpleElem);

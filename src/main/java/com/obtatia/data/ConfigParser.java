@@ -1,24 +1,24 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.dalnera.common.json.JsonFactoryHolder;
 
 import java.io.IOException;
 
 public final class ConfigParser {
 
-    public static Config parse(e_2 jp) throws IOException {
+    public static Config parse(JsonParser jp) throws IOException {
         Config result = new Config();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -27,7 +27,7 @@ public final class ConfigParser {
     /**
      * A settings or ads value that is not an object replaces the constructor's default with null.
      */
-    public static boolean parseField(Config result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(Config result, String fieldName, JsonParser jp) throws IOException {
         if ("settings".equals(fieldName)) {
             result.settings = SettingsParser.parse(jp);
             return true;
@@ -43,8 +43,8 @@ public final class ConfigParser {
      * Returns null unless parse finds START_OBJECT as the current token.
      */
     public static Config fromJson(String json) throws IOException {
-        e_2 jp = JsonFactoryHolder.a.a(json);
-        jp.a();
+        JsonParser jp = JsonFactoryHolder.APP_FACTORY.createParser(json);
+        jp.nextToken();
         return ConfigParser.parse(jp);
     }
 

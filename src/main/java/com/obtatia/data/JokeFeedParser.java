@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.dalnera.common.json.JsonFactoryHolder;
 
 import java.io.IOException;
@@ -13,17 +13,17 @@ public final class JokeFeedParser {
     /**
      * Returns null unless the current token is START_OBJECT. Unknown keys are dropped.
      */
-    public static JokeFeed parse(e_2 jp) throws IOException {
+    public static JokeFeed parse(JsonParser jp) throws IOException {
         JokeFeed result = new JokeFeed();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -33,12 +33,12 @@ public final class JokeFeedParser {
      * The key is update-time, not updateTime. A non-array jokes value leaves the list null, and
      * entries that are not objects are skipped, so the list can be shorter than the array.
      */
-    public static boolean parseField(JokeFeed result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(JokeFeed result, String fieldName, JsonParser jp) throws IOException {
         if ("jokes".equals(fieldName)) {
             List<Joke> collection = null;
-            if (jp.c() == h.START_ARRAY) {
+            if (jp.currentToken() == JsonToken.START_ARRAY) {
                 collection = new ArrayList<Joke>();
-                while (jp.a() != h.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     Joke simpleElem = JokeParser.parse(jp);
                     if (simpleElem != null) {
                         collection.add(simpleElem);
@@ -49,11 +49,11 @@ public final class JokeFeedParser {
             return true;
         }
         if ("update-time".equals(fieldName)) {
-            result.updateTime = jp.i();
+            result.updateTime = jp.getIntValue();
             return true;
         }
         if ("url".equals(fieldName)) {
-            result.url = jp.c() != h.VALUE_NULL ? jp.f()
+            result.url = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
@@ -61,8 +61,8 @@ public final class JokeFeedParser {
     }
 
     public static JokeFeed fromJson(String json) throws IOException {
-        e_2 jp = JsonFactoryHolder.a.a(json);
-        jp.a();
+        JsonParser jp = JsonFactoryHolder.APP_FACTORY.createParser(json);
+        jp.nextToken();
         return JokeFeedParser.parse(jp);
     }
 

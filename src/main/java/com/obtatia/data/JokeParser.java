@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -10,17 +10,17 @@ public final class JokeParser {
     /**
      * Returns null unless the current token is START_OBJECT. Unknown keys are ignored.
      */
-    public static Joke parse(e_2 jp) throws IOException {
+    public static Joke parse(JsonParser jp) throws IOException {
         Joke result = new Joke();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -30,36 +30,36 @@ public final class JokeParser {
      * Keys map as i id, p positiveVotes, d negativeVotes, a added, t text, j title, u url. Unlike
      * the Joke constructor, strings are stored without entity decoding or the URL prefix.
      */
-    public static boolean parseField(Joke result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(Joke result, String fieldName, JsonParser jp) throws IOException {
         if ("i".equals(fieldName)) {
-            result.id = jp.i();
+            result.id = jp.getIntValue();
             return true;
         }
         if ("p".equals(fieldName)) {
-            result.positiveVotes = jp.i();
+            result.positiveVotes = jp.getIntValue();
             return true;
         }
         if ("t".equals(fieldName)) {
-            result.text = jp.c() != h.VALUE_NULL ? jp.f()
+            result.text = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("a".equals(fieldName)) {
-            result.added = jp.i();
+            result.added = jp.getIntValue();
             return true;
         }
         if ("j".equals(fieldName)) {
-            result.title = jp.c() != h.VALUE_NULL ? jp.f()
+            result.title = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("u".equals(fieldName)) {
-            result.url = jp.c() != h.VALUE_NULL ? jp.f()
+            result.url = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("d".equals(fieldName)) {
-            result.negativeVotes = jp.i();
+            result.negativeVotes = jp.getIntValue();
             return true;
         }
         return false;

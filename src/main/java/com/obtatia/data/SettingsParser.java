@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -10,17 +10,17 @@ public final class SettingsParser {
     /**
      * Returns null unless the current token is START_OBJECT, which leaves Config.settings null.
      */
-    public static Settings parse(e_2 jp) throws IOException {
+    public static Settings parse(JsonParser jp) throws IOException {
         Settings result = new Settings();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -32,62 +32,62 @@ public final class SettingsParser {
      * rather than keeping the default string. Unknown keys return false, and parse ignores that
      * result.
      */
-    public static boolean parseField(Settings result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(Settings result, String fieldName, JsonParser jp) throws IOException {
         if ("stickeez_position".equals(fieldName)) {
-            result.stickeezPosition = jp.i();
+            result.stickeezPosition = jp.getIntValue();
             return true;
         }
         if ("shuffle_interstitial".equals(fieldName)) {
-            result.shuffleInterstitial = jp.j();
+            result.shuffleInterstitial = jp.getBooleanValue();
             return true;
         }
         if ("content_interval".equals(fieldName)) {
-            result.contentInterval = jp.i();
+            result.contentInterval = jp.getIntValue();
             return true;
         }
         if ("stickeez_ads".equals(fieldName)) {
-            result.stickeezAds = jp.j();
+            result.stickeezAds = jp.getBooleanValue();
             return true;
         }
         if ("current_version".equals(fieldName)) {
-            result.currentVersion = jp.i();
+            result.currentVersion = jp.getIntValue();
             return true;
         }
         if ("mediation_interstitials".equals(fieldName)) {
-            result.mediationInterstitials = jp.c() != h.VALUE_NULL ? jp.f()
+            result.mediationInterstitials = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }
         if ("interstitial_interval".equals(fieldName)) {
-            result.interstitialInterval = jp.i();
+            result.interstitialInterval = jp.getIntValue();
             return true;
         }
         if ("startapp_shuffle".equals(fieldName)) {
-            result.startappShuffle = jp.j();
+            result.startappShuffle = jp.getBooleanValue();
             return true;
         }
         if ("stickeez_delay_n2".equals(fieldName)) {
-            result.stickeezDelay = jp.i();
+            result.stickeezDelay = jp.getIntValue();
             return true;
         }
         if ("interstitial_delay".equals(fieldName)) {
-            result.interstitialDelay = jp.i();
+            result.interstitialDelay = jp.getIntValue();
             return true;
         }
         if ("video_ads".equals(fieldName)) {
-            result.videoAds = jp.j();
+            result.videoAds = jp.getBooleanValue();
             return true;
         }
         if ("exit_ads".equals(fieldName)) {
-            result.exitAds = jp.j();
+            result.exitAds = jp.getBooleanValue();
             return true;
         }
         if ("interstitial_ads".equals(fieldName)) {
-            result.interstitialAds = jp.j();
+            result.interstitialAds = jp.getBooleanValue();
             return true;
         }
         if ("mediation_contents".equals(fieldName)) {
-            result.mediationContents = jp.c() != h.VALUE_NULL ? jp.f()
+            result.mediationContents = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;
             return true;
         }

@@ -1,7 +1,7 @@
 package com.obtatia.data;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.dalnera.common.json.JsonFactoryHolder;
 
 import java.io.IOException;
@@ -11,17 +11,17 @@ public final class UpdateCheckParser {
     /**
      * Returns null unless the current token is START_OBJECT. Unknown keys are dropped.
      */
-    public static UpdateCheck parse(e_2 jp) throws IOException {
+    public static UpdateCheck parse(JsonParser jp) throws IOException {
         UpdateCheck result = new UpdateCheck();
-        if (jp.c() != h.START_OBJECT) {
-            jp.b();
+        if (jp.currentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             result = null;
         } else {
-            while (jp.a() != h.END_OBJECT) {
-                String fieldName = jp.d();
-                jp.a();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.currentName();
+                jp.nextToken();
                 parseField(result, fieldName, jp);
-                jp.b();
+                jp.skipChildren();
             }
         }
         return result;
@@ -31,26 +31,26 @@ public final class UpdateCheckParser {
      * last-update maps to lastUpdate, and a JSON null filename stores null. Unknown keys return
      * false.
      */
-    public static boolean parseField(UpdateCheck result, String fieldName, e_2 jp) throws IOException {
+    public static boolean parseField(UpdateCheck result, String fieldName, JsonParser jp) throws IOException {
         if ("result".equals(fieldName)) {
-            result.result = jp.i();
+            result.result = jp.getIntValue();
             return true;
         }
         if ("last-update".equals(fieldName)) {
-            result.lastUpdate = jp.i();
+            result.lastUpdate = jp.getIntValue();
             return true;
         }
         if ("filename".equals(fieldName)) {
-            result.filename = jp.c() == h.VALUE_NULL ? null
-                    : jp.f();
+            result.filename = jp.currentToken() == JsonToken.VALUE_NULL ? null
+                    : jp.getText();
             return true;
         }
         return false;
     }
 
     public static UpdateCheck fromJson(String json) throws IOException {
-        e_2 jp = JsonFactoryHolder.a.a(json);
-        jp.a();
+        JsonParser jp = JsonFactoryHolder.APP_FACTORY.createParser(json);
+        jp.nextToken();
         return UpdateCheckParser.parse(jp);
     }
 
