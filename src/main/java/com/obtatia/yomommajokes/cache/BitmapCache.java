@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,11 +21,11 @@ public class BitmapCache extends LayeredCache<Bitmap> implements ImageLoader.Ima
         // The memory layer gets half the default size, in kilobytes to match sizeOf. 31457280
         // equals 30 × 1024 × 1024.
         super(context, "Images", appVersion, getDefaultMemoryCacheSize() >> 1, 31457280, new CacheSerializer<Bitmap>() {
-            public SaveResult write(String key, Bitmap data, com.b.a.a.a_2 editor) throws IOException {
+            public SaveResult write(String key, Bitmap data, DiskLruCache.Editor editor) throws IOException {
                 SaveResult result = SaveResult.Error;
                 OutputStream out = null;
                 try {
-                    out = new BufferedOutputStream(editor.a(0), IO_BUFFER_SIZE);
+                    out = new BufferedOutputStream(editor.newOutputStream(0), IO_BUFFER_SIZE);
                     // Entries are re-encoded as JPEG at quality 60, so alpha and full quality are
                     // lost on the disk copy.
                     return data.compress(Bitmap.CompressFormat.JPEG, 60, out) ? SaveResult.Saved : SaveResult.Error;
@@ -35,12 +36,12 @@ public class BitmapCache extends LayeredCache<Bitmap> implements ImageLoader.Ima
                 }
             }
 
-            public Bitmap read(String key, com.b.a.a.c snapshot) throws IOException {
+            public Bitmap read(String key, DiskLruCache.Snapshot snapshot) throws IOException {
                 Bitmap bitmap = null;
                 InputStream in = null;
                 BufferedInputStream buffIn = null;
                 try {
-                    in = snapshot.a(0);
+                    in = snapshot.getInputStream(0);
                     buffIn = new BufferedInputStream(in, IO_BUFFER_SIZE);
                     // decodeStream returns null for undecodable data, and get() then treats the
                     // entry as a miss.

@@ -3,6 +3,8 @@ package com.obtatia.yomommajokes.cache;
 import android.content.Context;
 import android.support.v4.util.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,7 +20,7 @@ public class LayeredCache<T> {
     protected Context context;
     private CacheSerializer<T> serializer;
     private LruCache<String, T> memoryCache;
-    private com.b.a.a diskCache;
+    private DiskLruCache diskCache;
 
     public LayeredCache(Context context, String name, int appVersion, int memCacheSize, int diskCacheSize, CacheSerializer<T> serializer) {
         this.context = context;
@@ -41,7 +43,7 @@ public class LayeredCache<T> {
             // If the directory is null or opening throws, diskCache stays null and the cache runs
             // memory-only.
             try {
-                this.diskCache = com.b.a.a.a(cacheDir, appVersion, 1, diskCacheSize);
+                this.diskCache = DiskLruCache.open(cacheDir, appVersion, 1, diskCacheSize);
             } catch (Exception e) {
                 android.util.Log.e(LayeredCache.logTag, e.getMessage());
             }
@@ -62,25 +64,25 @@ public class LayeredCache<T> {
             if (this.debugLogging) android.util.Log.d(LayeredCache.logTag, "Saved data into memory cache: " + hashedKey);
         }
         if (this.diskCache != null) {
-            com.b.a.a.a_2 edit = null;
+            DiskLruCache.Editor edit = null;
             boolean succeed = false;
             try {
-                edit = this.diskCache.b(hashedKey);
+                edit = this.diskCache.edit(hashedKey);
                 if (edit == null) {
                     if (this.debugLogging) android.util.Log.d(LayeredCache.logTag, "DiskLruCache.Editor is null");
                     return;
                 }
-                // succeed records that diskCache.b() has run, so the catch block doesn't call it a
+                // succeed records that diskCache.flush() has run, so the catch block doesn't call it a
                 // second time.
                 CacheSerializer.SaveResult result = this.serializer.write(hashedKey, data, edit);
-                this.diskCache.b();
+                this.diskCache.flush();
                 succeed = true;
-                // Only a Saved result goes to edit.a(). Error, or an exception, goes to edit.b().
+                // Only a Saved result goes to edit.commit(). Error, or an exception, goes to edit.abort().
                 if (CacheSerializer.SaveResult.Saved.equals(result)) {
-                    edit.a();
+                    edit.commit();
                     if (this.debugLogging) android.util.Log.d(LayeredCache.logTag, "Saved data into disk cache: " + hashedKey);
                 } else {
-                    edit.b();
+                    edit.abort();
                     if (this.debugLogging) android.util.Log.e(LayeredCache.logTag, "Error while saving data into disk cache: " + hashedKey);
                 }
             } catch (Exception e) {
@@ -89,8 +91,8 @@ public class LayeredCache<T> {
                     android.util.Log.e(LayeredCache.logTag, e.getMessage());
                 }
                 try {
-                    if (!succeed) this.diskCache.b();
-                    if (edit != null) edit.b();
+                    if (!succeed) this.diskCache.flush();
+                    if (edit != null) edit.abort();
                 } catch (Exception ex) {
                     if (this.debugLogging) android.util.Log.e(LayeredCache.logTag, ex.getMessage());
                 }
@@ -114,9 +116,9 @@ public class LayeredCache<T> {
         // Disk is consulted only on a memory miss. A value found on disk is copied back into
         // memory.
         if (result == null && this.diskCache != null) {
-            com.b.a.a.c snapshot = null;
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = this.diskCache.a(hashedKey);
+                snapshot = this.diskCache.get(hashedKey);
             } catch (Exception cacheNotAccuratelyClosed) {
                 if (this.debugLogging) android.util.Log.e(LayeredCache.logTag, cacheNotAccuratelyClosed.getMessage());
             }
@@ -149,7 +151,7 @@ public class LayeredCache<T> {
     @Override
     public final synchronized String toString() {
         // Format: class@memory puts@memory size@disk value@hash. Absent layers report zeros.
-        return this.getClass().getName() + "@" + ((this.memoryCache != null ? this.memoryCache.putCount() + "@" + this.memoryCache.size() : "0@0") + "@" + (this.diskCache != null ? this.diskCache.a() : 0) + "@" + Integer.toHexString(this.hashCode()));
+        return this.getClass().getName() + "@" + ((this.memoryCache != null ? this.memoryCache.putCount() + "@" + this.memoryCache.size() : "0@0") + "@" + (this.diskCache != null ? this.diskCache.size() : 0) + "@" + Integer.toHexString(this.hashCode()));
     }
 
     // MD5 of the key as a lowercase hex string, or "" if MD5 is unavailable

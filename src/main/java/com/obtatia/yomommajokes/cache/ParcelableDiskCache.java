@@ -3,6 +3,8 @@ package com.obtatia.yomommajokes.cache;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +18,7 @@ public class ParcelableDiskCache<T extends ParcelableCache> extends LayeredCache
     public ParcelableDiskCache(final Context context, final ClassLoader classLoader, final String name, int appVersion, int memoryCacheSize, int diskCacheSize) {
         super(context, name, appVersion, memoryCacheSize, diskCacheSize, new CacheSerializer<T>() {
             @Override
-            public SaveResult write(String key, T data, com.b.a.a.a_2 snapshot) throws IOException {
+            public SaveResult write(String key, T data, DiskLruCache.Editor editor) throws IOException {
                 Parcel parcel = null;
                 OutputStream out = null;
                 try {
@@ -24,7 +26,7 @@ public class ParcelableDiskCache<T extends ParcelableCache> extends LayeredCache
                     // writeParcelable also records the class name, which read() resolves through
                     // the supplied class loader.
                     parcel.writeParcelable(data, 0);
-                    out = snapshot.a(0);
+                    out = editor.newOutputStream(0);
                     out.write(parcel.marshall());
                     return SaveResult.Saved;
                 } finally {
@@ -38,7 +40,7 @@ public class ParcelableDiskCache<T extends ParcelableCache> extends LayeredCache
                 }
             }
             @Override
-            public T read(String key, com.b.a.a.c snapshot) throws IOException {
+            public T read(String key, DiskLruCache.Snapshot snapshot) throws IOException {
                 Parcel parcel = readParcel(key, snapshot);
                 T retVal = null;
                 if (parcel != null) {
@@ -53,8 +55,8 @@ public class ParcelableDiskCache<T extends ParcelableCache> extends LayeredCache
                 return retVal;
             }
 
-            private Parcel readParcel(String key, com.b.a.a.c snapshot) throws IOException {
-                byte[] bytes = readBytes(snapshot.a(0));
+            private Parcel readParcel(String key, DiskLruCache.Snapshot snapshot) throws IOException {
+                byte[] bytes = readBytes(snapshot.getInputStream(0));
                 Parcel parcel = Parcel.obtain();
                 // The whole entry is read into one byte array before unmarshalling.
                 parcel.unmarshall(bytes, 0, bytes.length);
