@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obtatia.data.Joke;
 import com.obtatia.data.JokeFeed;
 import com.obtatia.data.JokeFeedParser;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.io.InputStream;
 
@@ -14,8 +15,8 @@ import java.io.InputStream;
  * Opens the jokes database at version 13. isUpgrading lets JokeRepository skip refreshes while an
  * import or migration runs.
  */
-public class JokeDatabaseHelper extends com.c.a.a {
-	private static final String TAG = com.c.a.a.class.getSimpleName();
+public class JokeDatabaseHelper extends SQLiteAssetHelper {
+	private static final String TAG = SQLiteAssetHelper.class.getSimpleName();
 	private boolean rebuildNeeded = false;
 	
 	private boolean upgrading = false;
