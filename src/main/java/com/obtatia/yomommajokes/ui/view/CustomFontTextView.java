@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.obtatia.yomommajokes.AttrStyleables;
+import com.obtatia.yomommajokes.R;
 
 /**
  * TextView whose typeface is loaded from assets under fonts/ and whose text can be forced to upper
@@ -44,8 +44,7 @@ public class CustomFontTextView extends TextView {
         try {
             if (attrs != null) {
 
-                // Index 0 holds the font and index 1 the text case.
-                TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.Styleables.CustomFontTextView);
+                TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
                 String font = null;
 
                 CharSequence text = getText();
@@ -53,7 +52,7 @@ public class CustomFontTextView extends TextView {
                 if(text != null) {
 
                     // Unknown values leave textCase as NORMAL.
-                    int textCaseFlag = a.getInt(1, 0);
+                    int textCaseFlag = a.getInt(R.styleable.CustomFontTextView_textCase, 0);
                     switch(textCaseFlag) {
                         case 0:
                             textCase = TextCase.NORMAL;
@@ -72,7 +71,7 @@ public class CustomFontTextView extends TextView {
 
                 // When the attribute is absent, 2 (Roboto-Regular) is used. Unknown values keep
                 // the platform typeface.
-                int customFont = a.getInt(0, 2);
+                int customFont = a.getInt(R.styleable.CustomFontTextView_customFont, 2);
                 switch(customFont) {
 
                     case 0:

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.obtatia.yomommajokes.AttrStyleables;
 import com.obtatia.yomommajokes.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -79,28 +78,25 @@ public class LoaderLayout extends LinearLayout {
 
             if(attrs != null) {
 
-                // Indices: 0 background drawable, 1 background color, 2 text color, 3 bar color, 4
-                // wheel size, 5 bar width, 6 initial text, 8/10/12 later texts, 7/9/11 their
-                // delays, 13 hide text.
-                TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.Styleables.LoaderLayout);
+                TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoaderLayout);
 
-                backgroundImage = a.getDrawable(0);
-                backgroundColor = a.getColor(1, 0);
-                textColor = a.getColor(2, 0);
-                barColor = a.getColor(3, 0);
-                wheelSize = a.getDimensionPixelSize(4, 0);
-                barWidth = a.getDimensionPixelSize(5, 0);
+                backgroundImage = a.getDrawable(R.styleable.LoaderLayout_loaderBackground);
+                backgroundColor = a.getColor(R.styleable.LoaderLayout_loaderBackgroundColor, 0);
+                textColor = a.getColor(R.styleable.LoaderLayout_loaderTextColor, 0);
+                barColor = a.getColor(R.styleable.LoaderLayout_loaderBarColor, 0);
+                wheelSize = a.getDimensionPixelSize(R.styleable.LoaderLayout_loaderWheelSize, 0);
+                barWidth = a.getDimensionPixelSize(R.styleable.LoaderLayout_loaderBarWidth, 0);
 
-                text0 = a.getString(6);
+                text0 = a.getString(R.styleable.LoaderLayout_loaderText);
 
-                text1 = a.getString(8);
-                text2 = a.getString(10);
-                text3 = a.getString(12);
+                text1 = a.getString(R.styleable.LoaderLayout_loaderText1);
+                text2 = a.getString(R.styleable.LoaderLayout_loaderText2);
+                text3 = a.getString(R.styleable.LoaderLayout_loaderText3);
                 // -1 means no delay was given, so the matching text is never scheduled.
-                delay1 = a.getInt(7, -1);
-                delay2 = a.getInt(9, -1);
-                delay3 = a.getInt(11, -1);
-                hideText = a.getBoolean(13, false);
+                delay1 = a.getInt(R.styleable.LoaderLayout_loaderDelay1, -1);
+                delay2 = a.getInt(R.styleable.LoaderLayout_loaderDelay2, -1);
+                delay3 = a.getInt(R.styleable.LoaderLayout_loaderDelay3, -1);
+                hideText = a.getBoolean(R.styleable.LoaderLayout_loaderHideText, false);
 
                 a.recycle();
             }
