@@ -54,9 +54,9 @@ public class AppController extends Application {
 	 */
 	public void trackScreen(String screenName) {
 		Tracker t = getTracker();
-		t.a(screenName);
-		t.a(new HitBuilders.ScreenViewBuilder().a());
-		GoogleAnalytics.a(this).i();
+		t.setScreenName(screenName);
+		t.send(new HitBuilders.ScreenViewBuilder().build());
+		GoogleAnalytics.getInstance(this).dispatchLocalHits();
 	}
 
 	/***
@@ -68,10 +68,10 @@ public class AppController extends Application {
 	 */
 	public void trackEvent(String category, String action, String label) {
 		Tracker t = getTracker();
-		t.a(new HitBuilders.EventBuilder()
-				.a(category)
-				.b(action)
-				.c(label)
-				.a());
+		t.send(new HitBuilders.EventBuilder()
+				.setCategory(category)
+				.setAction(action)
+				.setLabel(label)
+				.build());
 	}
 }

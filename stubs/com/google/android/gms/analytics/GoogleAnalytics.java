@@ -18,16 +18,12 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public static GoogleAnalytics a(Context context) {
-        return getInstance(context);
-    }
-
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 
     /** Dispatches the hits held locally; the stand-in holds none. */
-    public void i() {
+    public void dispatchLocalHits() {
         Log.i("GAv4", "Dispatch");
     }
 }

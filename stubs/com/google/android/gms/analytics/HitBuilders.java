@@ -9,7 +9,7 @@ import java.util.Map;
 public class HitBuilders {
 
     public static class ScreenViewBuilder {
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new LinkedHashMap<>();
             hit.put("type", "screenview");
             return hit;
@@ -23,22 +23,22 @@ public class HitBuilders {
             hit.put("type", "event");
         }
 
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new LinkedHashMap<>(hit);
         }
     }

@@ -12,12 +12,12 @@ public class Tracker {
     private String screenName;
 
     /** Sets the screen name sent with the following hits. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("GAv4", "Hit screen=" + screenName + " " + hit);
     }
 }
