@@ -8,11 +8,11 @@ import java.io.IOException;
 public final class AdParser {
 
     /**
-     * Returns null, not an empty Ad2, when the current token is not START_OBJECT; the preallocated
+     * Returns null, not an empty Ad, when the current token is not START_OBJECT; the preallocated
      * instance is discarded.
      */
-    public static Ad2 parse(JsonParser jp) throws IOException {
-        Ad2 result = new Ad2();
+    public static Ad parse(JsonParser jp) throws IOException {
+        Ad result = new Ad();
         if (jp.currentToken() != JsonToken.START_OBJECT) {
             jp.skipChildren();
             result = null;
@@ -33,7 +33,7 @@ public final class AdParser {
      * Returns true only for the six known keys. A JSON null stores null; any other value is read
      * with getText().
      */
-    public static boolean parseField(Ad2 result, String fieldName, JsonParser jp) throws IOException {
+    public static boolean parseField(Ad result, String fieldName, JsonParser jp) throws IOException {
         if ("title".equals(fieldName)) {
             result.title = jp.currentToken() != JsonToken.VALUE_NULL ? jp.getText()
                     : null;

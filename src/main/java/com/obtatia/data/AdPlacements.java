@@ -12,12 +12,12 @@ import java.util.List;
 public class AdPlacements {
 
     @JsonField
-    public List<Ad2> banner;
+    public List<Ad> banner;
 
     @JsonField
-    public List<Ad2> interstitial;
+    public List<Ad> interstitial;
 
     @JsonField
-    public List<Ad2> content;
+    public List<Ad> content;
 
 }

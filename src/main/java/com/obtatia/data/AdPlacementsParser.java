@@ -34,11 +34,11 @@ public final class AdPlacementsParser {
      */
     public static boolean parseField(AdPlacements result, String fieldName, JsonParser jp) throws IOException {
         if ("content".equals(fieldName)) {
-            List<Ad2> collection = null;
+            List<Ad> collection = null;
             if (jp.currentToken() == JsonToken.START_ARRAY) {
-                collection = new ArrayList<Ad2>();
+                collection = new ArrayList<Ad>();
                 while (jp.nextToken() != JsonToken.END_ARRAY) {
-                    Ad2 simpleElem = AdParser.parse(jp);
+                    Ad simpleElem = AdParser.parse(jp);
                     // Elements that are not objects make AdParser return null and are skipped, so
                     // the list can be shorter than the JSON array.
                     if (simpleElem != null) {
@@ -50,11 +50,11 @@ public final class AdPlacementsParser {
             return true;
         }
         if ("interstitial".equals(fieldName)) {
-            List<Ad2> collection = null;
+            List<Ad> collection = null;
             if (jp.currentToken() == JsonToken.START_ARRAY) {
-                collection = new ArrayList<Ad2>();
+                collection = new ArrayList<Ad>();
                 while (jp.nextToken() != JsonToken.END_ARRAY) {
-                    Ad2 simpleElem = AdParser.parse(jp);
+                    Ad simpleElem = AdParser.parse(jp);
                     if (simpleElem != null) {
                         collection.add(simpleElem);
                     }
@@ -64,11 +64,11 @@ public final class AdPlacementsParser {
             return true;
         }
         if ("banner".equals(fieldName)) {
-            List<Ad2> collection = null;
+            List<Ad> collection = null;
             if (jp.currentToken() == JsonToken.START_ARRAY) {
-                collection = new ArrayList<Ad2>();
+                collection = new ArrayList<Ad>();
                 while (jp.nextToken() != JsonToken.END_ARRAY) {
-                    Ad2 simpleElem = AdParser.parse(jp);
+                    Ad simpleElem = AdParser.parse(jp);
                     if (simpleElem != null) {
                         collection.add(simpleElem);
                     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.obtatia.data.Ad2;
+import com.obtatia.data.Ad;
 import com.obtatia.data.AdPlacements;
 import com.obtatia.data.Config;
 import com.obtatia.data.ConfigParser;
@@ -85,7 +85,7 @@ public class AdManager {
                 if (AdManager.this.adNetworks.get("House") != null) {
 
                     List<AdItem> ads = new ArrayList<>();
-                    for (final Ad2 ad : AdManager.this.config.ads.content) {
+                    for (final Ad ad : AdManager.this.config.ads.content) {
 
                         final AdItem adItem = new AdItem();
                         adItem.label = ad.namespace;
@@ -176,7 +176,7 @@ public class AdManager {
                     this.adNetworks.get(adNetKey).loadAd(this.activity, adType);
                 }
 
-                this.adNetworks.get(adNetKey).setListener(config);
+                this.adNetworks.get(adNetKey).setConfig(config);
             }
 
             this.adIndexes.put(adType, -1);

@@ -7,7 +7,7 @@ import com.dalnera.common.json.annotation.JsonType;
  * One ad of the config, filled by AdParser.
  */
 @JsonType
-public class Ad2 {
+public class Ad {
 
     @JsonField
     public String title;
