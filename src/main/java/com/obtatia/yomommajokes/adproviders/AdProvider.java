@@ -23,7 +23,7 @@ public abstract class AdProvider
 		EXIT_AD
 	};
 
-	protected Config listener;
+	protected Config config;
 	protected Activity activity;
 	protected String adName = "";
 	protected boolean enabled = false;
@@ -43,8 +43,8 @@ public abstract class AdProvider
 		resetEnabled();
 	}
 
-	public void setListener(Config listener) {
-		this.listener = listener;
+	public void setConfig(Config config) {
+		this.config = config;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class MobileCoreProvider extends AdProvider
 		// send-to-store failures.
 		enabled = true;
 
-		MobileCore.setAdUnitEventListener(new com.ironsource.mobilcore.AdUnitEventListener()
+		MobileCore.setAdUnitEventListener(new AdUnitEventListener()
 		{
 			@Override
 			public void onAdUnitEvent(final MobileCore.AD_UNITS adUnit, final AdUnitEventListener.EVENT_TYPE eventType, MobileCore.AD_UNIT_TRIGGER... triggers)

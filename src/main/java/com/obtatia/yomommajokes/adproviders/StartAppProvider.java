@@ -115,9 +115,9 @@ public class StartAppProvider extends AdProvider
 				@Override
 				public void onReceiveAd(Ad ad) {
 					final List<NativeAdDetails> list = nativeAd.getNativeAds();
-					// setListener must have been called before a load, or this throws
+					// setConfig must have been called before a load, or this throws
 					// NullPointerException. Shuffling applies only after the first start-up.
-					if (AppPrefs.getInstance().getStartUps() > 1 && listener.settings.startappShuffle) {
+					if (AppPrefs.getInstance().getStartUps() > 1 && config.settings.startappShuffle) {
 						Collections.shuffle(list);
 					}
 
@@ -198,8 +198,8 @@ public class StartAppProvider extends AdProvider
 			startAppAd.showAd();
 		}
 		// Rewarded video is requested only when the settings ask for it and the API level allows
-		// it. The listener must be set.
-		if (!listener.settings.videoAds || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+		// it. The config must be set.
+		if (!config.settings.videoAds || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			startAppAd.loadAd(interstitialListener);
 		} else {
 			startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, rewardedListener);
