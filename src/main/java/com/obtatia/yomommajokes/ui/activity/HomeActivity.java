@@ -67,12 +67,12 @@ public class HomeActivity extends BaseActivity implements HomeFragment.CategoryL
         AdManager.getInstance().init(this);
 
         searchContainer = findViewById(R.id.searchContainer);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new JokesPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.setVoteListener(this);
-        pagerAdapter.setJokeListener(this);
-        pagerAdapter.setShareListener(this);
-        pagerAdapter.setAdapterListener(this);
+        pagerAdapter.setCategoryListener(this);
+        pagerAdapter.setFeedListener(this);
+        pagerAdapter.setEmptyListener(this);
+        pagerAdapter.setJokeClickListener(this);
         pager.setAdapter(pagerAdapter);
 
         AppPrefs.getInstance().incrementStartUps();
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.CategoryL
                 HomeFragment results = HomeFragment.newSearchInstance(query);
                 results.setCategoryListener(HomeActivity.this);
                 results.setFeedListener(HomeActivity.this);
-                results.setAdapterListener(HomeActivity.this);
+                results.setEmptyListener(HomeActivity.this);
                 results.setJokeClickListener(HomeActivity.this);
                 showSearch(results);
                 return true;
@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.CategoryL
     }
 
     @Override
-    public void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int requestPage, int scrollPosition, boolean hasNext) {
+    public void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int offset, int total, boolean hasNext) {
     }
 
     @Override

@@ -17,10 +17,10 @@ public class JokesPagerAdapter extends FragmentCachePagerAdapter<HomeFragment> {
      */
     protected List<FeedSort.SortMode> categories = new ArrayList<>(Arrays.asList(FeedSort.values()));
 
-    protected HomeFragment.CategoryListener voteListener;
-    protected HomeFragment.FeedListener jokeListener;
-    protected HomeFragment.EmptyStateListener shareListener;
-    protected JokesAdapter.OnJokeClickListener adapterListener;
+    protected HomeFragment.CategoryListener categoryListener;
+    protected HomeFragment.FeedListener feedListener;
+    protected HomeFragment.EmptyStateListener emptyListener;
+    protected JokesAdapter.OnJokeClickListener jokeClickListener;
 
     @Override
     public int getCount() {
@@ -41,20 +41,20 @@ public class JokesPagerAdapter extends FragmentCachePagerAdapter<HomeFragment> {
         super(fm);
     }
 
-    public void setVoteListener(HomeFragment.CategoryListener voteListener) {
-        this.voteListener = voteListener;
+    public void setCategoryListener(HomeFragment.CategoryListener categoryListener) {
+        this.categoryListener = categoryListener;
     }
 
-    public void setJokeListener(HomeFragment.FeedListener jokeListener) {
-        this.jokeListener = jokeListener;
+    public void setFeedListener(HomeFragment.FeedListener feedListener) {
+        this.feedListener = feedListener;
     }
 
-    public void setShareListener(HomeFragment.EmptyStateListener shareListener) {
-        this.shareListener = shareListener;
+    public void setEmptyListener(HomeFragment.EmptyStateListener emptyListener) {
+        this.emptyListener = emptyListener;
     }
 
-    public void setAdapterListener(JokesAdapter.OnJokeClickListener adapterListener) {
-        this.adapterListener = adapterListener;
+    public void setJokeClickListener(JokesAdapter.OnJokeClickListener jokeClickListener) {
+        this.jokeClickListener = jokeClickListener;
     }
 
     /**
@@ -65,10 +65,10 @@ public class JokesPagerAdapter extends FragmentCachePagerAdapter<HomeFragment> {
     public HomeFragment getOrCreateFragment(int position) {
         HomeFragment frag = getCachedFragment(position);
         if (frag == null) frag = HomeFragment.newInstance(position);
-        frag.setCategoryListener(voteListener);
-        frag.setFeedListener(jokeListener);
-        frag.setAdapterListener(shareListener);
-        frag.setJokeClickListener(adapterListener);
+        frag.setCategoryListener(categoryListener);
+        frag.setFeedListener(feedListener);
+        frag.setEmptyListener(emptyListener);
+        frag.setJokeClickListener(jokeClickListener);
         return frag;
     }
 

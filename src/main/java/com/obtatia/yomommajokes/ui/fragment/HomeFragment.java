@@ -42,9 +42,9 @@ public class HomeFragment extends Fragment
     private FeedListener listener;
     private JokeRepository.PageListener loadCallback;
     private EmptyStateListener emptyListener;
-    private JokesAdapter.OnJokeClickListener adapterListener;
+    private JokesAdapter.OnJokeClickListener jokeClickListener;
     private HomeFragment.CategoryListener categoryListener;
-    private int scrollPosition = 0;
+    private int total = 0;
 
     public static HomeFragment newInstance(int position) {
         // An empty search means paging uses browse for the indexed category.
@@ -119,23 +119,23 @@ public class HomeFragment extends Fragment
         // Listeners set before the view existed were only stored. They are applied here to the new
         // adapter.
         if (emptyListener != null) {
-            setAdapterListener(emptyListener);
+            setEmptyListener(emptyListener);
         }
-        if (adapterListener != null) {
-            setJokeClickListener(adapterListener);
+        if (jokeClickListener != null) {
+            setJokeClickListener(jokeClickListener);
         }
         loadCallback = new JokeRepository.PageListener() {
             @Override
-            public void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int requestPage, int scrollPosition, boolean hasNext) {
+            public void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int offset, int total, boolean hasNext) {
                 // Late results after the adapter is gone are dropped.
                 if (adapter != null) {
-                    HomeFragment.this.scrollPosition = scrollPosition;
+                    HomeFragment.this.total = total;
                     // canLoadMore reads hasMore, so a page with hasNext false stops further
                     // paging.
                     HomeFragment.this.hasMore = hasNext;
                     adapter.addItems(items);
                     if (listener != null) {
-                        listener.onPageLoaded(sortMode, items, requestPage, scrollPosition, hasNext);
+                        listener.onPageLoaded(sortMode, items, offset, total, hasNext);
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment
         this.listener = listener;
     }
 
-    public void setAdapterListener(final EmptyStateListener listener) {
+    public void setEmptyListener(final EmptyStateListener listener) {
         // Stored even without an adapter so onCreateView can apply it later. The callbacks read
         // the field, so a later listener takes over.
         emptyListener = listener;
@@ -248,9 +248,9 @@ public class HomeFragment extends Fragment
     }
 
     public void setJokeClickListener(JokesAdapter.OnJokeClickListener listener) {
-        adapterListener = listener;
+        jokeClickListener = listener;
         if (adapter != null) {
-            adapter.setClickListener(adapterListener);
+            adapter.setClickListener(jokeClickListener);
         }
     }
 
@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment
         }
     }
 
-    public int getScrollPosition() {
-        return scrollPosition;
+    public int getTotal() {
+        return total;
     }
 
     @Override
@@ -274,10 +274,10 @@ public class HomeFragment extends Fragment
         }
         JokeRepository.currentInstance().refresh(category, new JokeRepository.RefreshListener() {
             @Override
-            public void onRefreshed(FeedSort.SortMode category, int position, int scrollPosition) {
+            public void onRefreshed(FeedSort.SortMode category, int total, int newJokes) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (listener != null) {
-                    listener.onRefreshed(feed, adapter, category, position, scrollPosition);
+                    listener.onRefreshed(feed, adapter, category, total, newJokes);
                 }
             }
 
@@ -321,9 +321,9 @@ public class HomeFragment extends Fragment
     public interface FeedListener {
         void onCategoryChanged(FeedSort.SortMode category);
 
-        void onRefreshed(MyRecyclerView feed, JokesAdapter adapter, FeedSort.SortMode category, int position, int scrollPosition);
+        void onRefreshed(MyRecyclerView feed, JokesAdapter adapter, FeedSort.SortMode category, int total, int newJokes);
 
-        void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int requestPage, int scrollPosition, boolean hasNext);
+        void onPageLoaded(FeedSort.SortMode sortMode, List<Object> items, int offset, int total, boolean hasNext);
 
         void onLoadError(FeedSort.SortMode category, String message);
 
