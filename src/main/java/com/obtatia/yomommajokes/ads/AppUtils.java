@@ -33,8 +33,8 @@ public class AppUtils {
             
             display.getSize(size);
             
-            screenWidth = (int) size.x;
-            screenHeight = (int) size.y;
+            screenWidth = size.x;
+            screenHeight = size.y;
         }
         return screenWidth;
     }

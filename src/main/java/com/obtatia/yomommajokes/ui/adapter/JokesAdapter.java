@@ -61,7 +61,7 @@ public class JokesAdapter extends EndlessAdapter<Object> {
             // Ad id is the image URL hash plus the position, so two ads with the same image at
             // different rows get different ids. For example, hash 1000 at position 5 gives 1005.
             if (viewType == 102)
-                return (long) (((AdItem) items.get(position)).imageUrl.hashCode() + position);
+                return ((AdItem) items.get(position)).imageUrl.hashCode() + position;
             else return ((Joke) items.get(position)).id;
         }
         return -viewType;
